@@ -7,6 +7,7 @@ import com.sun.el.parser.AstDotSuffix;
 import com.sun.el.parser.AstDynamicExpression;
 import com.sun.el.parser.AstFunction;
 import com.sun.el.parser.AstIdentifier;
+import com.sun.el.parser.AstMethodArguments;
 import com.sun.el.parser.AstString;
 import com.sun.el.parser.AstValue;
 import com.sun.el.parser.ELParser;
@@ -342,7 +343,11 @@ public final class ELParserHelper {
     expressionNodes.add(parentFunction);
     expressionString.append(parentFunction.getOutputName());
     expressionString.append('(');
-    for (int i = 0, numChildren = parentFunction.jjtGetNumChildren();
+    // jakarta.el hangs the arguments under one AstMethodArguments child
+    Node arguments = (parentFunction.jjtGetNumChildren() > 0 &&
+                      parentFunction.jjtGetChild(0) instanceof AstMethodArguments) ?
+                     parentFunction.jjtGetChild(0) : parentFunction;
+    for (int i = 0, numChildren = arguments.jjtGetNumChildren();
          i < numChildren; i++) {
       expressionString.append(' ');
       if (i != numChildren - 1) {
