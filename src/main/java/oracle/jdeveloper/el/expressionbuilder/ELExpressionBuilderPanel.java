@@ -172,10 +172,10 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
         (ELOperandExpressionBuilderPicker)m_pickers[1];
 
     m_SupportedELTypes = el;
+    m_EditingBodyOfExpression = editingBodyOfExpression;
     // Must come after the picker and decorator fields are assigned, because this call updates
     // them.
     setELTypeImpl(getPreferredType(el));
-    m_EditingBodyOfExpression = editingBodyOfExpression;
 
     m_textPane.addCaretListener(m_InnerListeners);
     m_textPane.addMouseListener(m_InnerListeners);
@@ -525,7 +525,7 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
     JPanel panel = new JPanel();
     panel.setLayout(new GridBagLayout());
     JLabel expressionTypeLabel = new JLabel();
-    ResourceUtils.resLabel(expressionTypeLabel, m_DynamicRadioButton, ELArb.getString(19));
+    ResourceUtils.resLabel(expressionTypeLabel, m_DynamicRadioButton, ELArb.getString(16));
     panel.add(expressionTypeLabel,
               new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                                      GridBagConstraints.WEST,
