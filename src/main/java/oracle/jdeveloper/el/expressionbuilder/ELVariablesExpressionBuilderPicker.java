@@ -576,13 +576,13 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
     // rerun the search after the user changes the show selection
     private void rebuildTree()
     {
+        // Common keeps the property filter; All shows every choice.
+        m_ELVariablesTree.rebuild(m_ELVariablesExpressionPanel.m_ShowComboBox.getSelectedItem() ==
+                                  ELVariablesExpressionBuilderPickerPanel.COMMON_VARIABLES);
+        // The old tree's results go, so the new search doesn't repeat them.
+        m_SearchList = new ArrayList();
         // A new search is submitted on every show change, even when there is no search text.
         m_SearchFuture = m_SearchExecutorService.submit(new SearchRunnable());
-
-        if (m_SearchList == null)
-        {
-            m_SearchList = new ArrayList();
-        }
 
         // without search text show the tree, otherwise poll for results with the timer:
         if (m_LastSearchString.trim().length() == 0)
