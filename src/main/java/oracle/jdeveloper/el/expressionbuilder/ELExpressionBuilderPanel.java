@@ -260,7 +260,7 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
         // Adds a space unless the text already ends in whitespace or ends with the two-character
         // start marker (lastStart == length - 2). Example: "#{a" gets a space, "#{" does not.
         if( length > 0 && !(Character.isWhitespace(text.charAt(length - 1))) &&
-            lastStart != (length - 2) )
+            (lastStart == -1 || lastStart != (length - 2)) )
           string = ' ' + string;
       }
     }
