@@ -26,10 +26,6 @@ public class Header extends JLabel {
     });
   }
 
-  public boolean isExpanded() {
-    return m_Expanded;
-  }
-
   /**
    * Tells the listeners when the state changes.
    */
