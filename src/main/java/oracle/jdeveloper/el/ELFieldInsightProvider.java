@@ -23,7 +23,7 @@ final class ELFieldInsightProvider implements FieldInsightProvider
   private final Object m_Location;
   private ELType m_ELType;
   private final boolean m_EditingBodyOfExpression;
-  private final String m_StartDelim;
+  private String m_StartDelim;
       
   public ELFieldInsightProvider(
     Context context, Object location, ELType elType, boolean editingBodyOfExpression)
@@ -32,8 +32,6 @@ final class ELFieldInsightProvider implements FieldInsightProvider
     m_Location = location;
     m_ELType = elType;
     m_EditingBodyOfExpression = editingBodyOfExpression;
-    // The delimiter is fixed here from the constructor's type; setELType changes only the type
-    // passed to lookups, not this delimiter.
     m_StartDelim = (elType == ELType.JSP) ? "${" : "#{";   
   }
   
@@ -46,6 +44,7 @@ final class ELFieldInsightProvider implements FieldInsightProvider
   public void setELType(ELType type)
   {
     m_ELType = type;  
+    m_StartDelim = (type == ELType.JSP) ? "${" : "#{";
   }
 
 

@@ -105,6 +105,7 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
             if (m_ELVariablesTree != null)
             {
                 createELVariablesTree();
+                rebuildTree();
             }
         }
     }
@@ -301,7 +302,7 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
                     for (Action action : actions)
                     {
                         panel.add(new JButton(action),
-                                  new GridBagConstraints(0, 0, 1, 1, 1d, 1d, GridBagConstraints.NORTHWEST,
+                                  new GridBagConstraints(0, panel.getComponentCount(), 1, 1, 1d, 1d, GridBagConstraints.NORTHWEST,
                                                          GridBagConstraints.NONE, new Insets(0, 0, 15, 0), 0, 0));
                          panelChanged = true;
                     }

@@ -4,13 +4,18 @@ import static oracle.jdeveloper.el.MapVariableProvider.find;
 import static oracle.jdeveloper.el.MapVariableProvider.onEDT;
 import static oracle.jdeveloper.el.MapVariableProvider.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -18,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.KeyStroke;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
@@ -76,8 +82,20 @@ public class ELExpressionBuilderPanelTest {
     onEDT(() -> panel.setELType(ELType.JSP));
     assertEquals("${employee.name +}", panel.getExpressionText());
 
+    final JTextComponent text = (JTextComponent)panel.getInitialFocusComponent();
+    onEDT(() -> {
+      text.setText("");
+      for (char c : "${employee.".toCharArray())
+        text.replaceSelection(String.valueOf(c));
+    });
+    onEDT(() -> text.getActionMap().get(text.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0)))
+                .actionPerformed(new ActionEvent(text, 0, null)));
+    assertEquals("${employee.address", text.getText());
+
     final JComboBox show = find(panel, JComboBox.class).get(0);
     onEDT(() -> show.setSelectedItem(ELVariablesExpressionBuilderPickerPanel.ALL_VARIABLES));
+    assertNotNull(node(find(panel, ELProvidersJTree.class).get(0), "employee", "salary"));
+    onEDT(() -> panel.setELType(ELType.JSF));
     assertNotNull(node(find(panel, ELProvidersJTree.class).get(0), "employee", "salary"));
   }
 
@@ -139,7 +157,11 @@ public class ELExpressionBuilderPanelTest {
   @Test
   public void showsTheActionsOfRegisteredProvidersAsButtons() throws Exception {
     final Action action = new AbstractAction("Create Bean") {
-      public void actionPerformed(java.awt.event.ActionEvent e) {
+      public void actionPerformed(ActionEvent e) {
+      }
+    };
+    final Action other = new AbstractAction("Edit Bean") {
+      public void actionPerformed(ActionEvent e) {
       }
     };
     ELExpressionBuilderPanelActionProvider actionProvider = new ELExpressionBuilderPanelActionProvider() {
@@ -150,7 +172,7 @@ public class ELExpressionBuilderPanelTest {
 
       public Collection<Action> getActions(List expressionTokens,
                                            ELExpressionBuilderPanelActionProviderContext context) {
-        return expressionTokens.equals(List.of("office")) ? List.of(action) : Collections.<Action>emptyList();
+        return expressionTokens.equals(List.of("office")) ? List.of(action, other) : Collections.<Action>emptyList();
       }
     };
     ELExpressionBuilderPanel.addELExpressionBuilderPanelActionProvider(actionProvider);
@@ -158,8 +180,13 @@ public class ELExpressionBuilderPanelTest {
       ELExpressionBuilderPanel panel = createPanel(false, ELType.JSF);
       ELProvidersJTree tree = find(panel, ELProvidersJTree.class).get(0);
       choose(tree, "office");
-      assertEquals(action, find(panel, JButton.class).stream()
-                   .filter(b -> b.getAction() != null).findFirst().get().getAction());
+      List<JButton> buttons = find(panel, JButton.class).stream()
+        .filter(b -> b.getAction() != null).collect(Collectors.toList());
+      assertEquals(List.of(action, other), buttons.stream().map(JButton::getAction).collect(Collectors.toList()));
+      Container actions = buttons.get(0).getParent();
+      actions.setSize(400, 400);
+      actions.doLayout();
+      assertNotEquals(buttons.get(0).getY(), buttons.get(1).getY());
       choose(tree, "employee");
       assertEquals(0, find(panel, JButton.class).stream().filter(b -> b.getAction() != null).count());
     } finally {
