@@ -17,6 +17,7 @@ import java.beans.PropertyChangeListener;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,7 +29,6 @@ import javax.swing.event.DocumentListener;
 import javax.swing.plaf.TextUI;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
-import javax.swing.text.Element;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
 
@@ -63,7 +63,7 @@ public class ELSyntaxDecorator {
   private static final ZigZagLinePainter m_ZigZagLinePainter = new ZigZagLinePainter(3, 1);
   private static final ZiZagHighlightPainter m_ZiZagHighlightPainter = new ZiZagHighlightPainter();
   private final InnerListeners m_InnerListeners = new InnerListeners();
-  private final HashMap<ELParserHelper.Offsets, String> m_OffsetToErrorMap = new HashMap<ELParserHelper.Offsets, String>();
+  private final Map<ELParserHelper.Offsets, String> m_OffsetToErrorMap = new ConcurrentHashMap<ELParserHelper.Offsets, String>();
   private javax.swing.Timer m_Timer;
   private ELMouseMotionListener m_MouseMotionListener = new ELMouseMotionListener();
   private ELPropertyChangeListener m_ELPropertyChangeListener = new ELPropertyChangeListener();
@@ -132,6 +132,8 @@ public class ELSyntaxDecorator {
     if (m_textComponent != null) {
       m_textComponent.addMouseMotionListener(m_MouseMotionListener);
     }
+    if (m_Timer != null)
+      triggerCheck();
   }
 
   public void removeTextComponentNotify() {
@@ -140,6 +142,8 @@ public class ELSyntaxDecorator {
 
   public void removeSyntaxListeners() {
     m_textComponent.removeMouseMotionListener(m_MouseMotionListener);    
+    if (m_Timer != null)
+      m_Timer.stop();
     if(m_SyntaxCheckingExecutorService != null)
       m_SyntaxCheckingExecutorService.shutdown();
     if(m_CurrentChecker != null)
@@ -153,7 +157,7 @@ public class ELSyntaxDecorator {
 
     public void propertyChange(java.beans.PropertyChangeEvent evt) {
       // A null new ancestor means the component left its hierarchy, so the tooltip and checking
-      // are torn down; any other value re-adds the mouse listener.
+      // are torn down; any other value re-adds the mouse listener and checks an edited text again.
       if (evt.getPropertyName().equals("ancestor")) {
         if(evt.getNewValue() == null) {
           removeTextComponentNotify();
@@ -232,7 +236,7 @@ public class ELSyntaxDecorator {
    * Class to perform the Syntax check and Highlighting those errors
    */
   private class SyntaxChecker implements Runnable {
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
     
     public void Cancel() {
       isCancelled = true;
@@ -303,9 +307,9 @@ public class ELSyntaxDecorator {
                 // Token lines and columns are 1-based, and the column end is inclusive. The line
                 // is made 0-based, the start drops one column, and the end stays as is, giving an
                 // exclusive end. For example, a token at columns 3 to 5 of line 1 in "#{abc}"
-                // gives start 0+3-2-1=0 and end 0+5-2=3.
-                final int start = getLineStartOffset(token.beginLine - 1) + token.beginColumn + offsetDelta - 1;
-                final int end = getLineStartOffset(token.endLine - 1) + token.endColumn + offsetDelta;
+                // gives start 0+3-2-1=0 and end 0+5-2=3. The wrapping shifts only the first line.
+                final int start = getLineStartOffset(token.beginLine - 1) + token.beginColumn + (token.beginLine == 1 ? offsetDelta : 0) - 1;
+                final int end = getLineStartOffset(token.endLine - 1) + token.endColumn + (token.endLine == 1 ? offsetDelta : 0);
                 ELParserHelper.Offsets offsets = new ELParserHelper.Offsets() {
                   public int getStart() {
                     return start;
@@ -366,15 +370,17 @@ public class ELSyntaxDecorator {
   }
   
   /**
-   * Takes a 0-based line index; negative values are rejected with BadLocationException.
+   * Takes a 0-based line index of the text being checked; negative values are rejected with
+   * BadLocationException.
    */
   private int getLineStartOffset(int line) throws BadLocationException {
     if (line < 0) {
       throw new BadLocationException("Negative line", -1);
     } else {
-      Element map = m_textComponent.getDocument().getDefaultRootElement();
-      Element lineElem = map.getElement(line);
-      return lineElem.getStartOffset();
+      int offset = 0;
+      for (int i = 0; i < line; i++)
+        offset = m_ExpressionText.indexOf('\n', offset) + 1;
+      return offset;
     }
   }
   

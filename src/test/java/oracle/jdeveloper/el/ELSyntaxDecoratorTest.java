@@ -58,5 +58,16 @@ public class ELSyntaxDecoratorTest {
     assertEquals(0, highlighter.getHighlights().length);
     assertNull(toolTipAt(textArea, 10));
     decorator.removeSyntaxListeners();
+
+    // A body is checked wrapped in "#{", which shifts its first line only.
+    final JTextArea bodyArea = new JTextArea();
+    new JPanel().add(bodyArea);
+    decorator = new ELSyntaxDecorator(bodyArea, provider.context, null, ELType.JSF, true);
+    setText(bodyArea, "employee.name ==\noffice city");
+    waitFor(() -> bodyArea.getHighlighter().getHighlights().length != 0);
+    highlight = bodyArea.getHighlighter().getHighlights()[0];
+    assertEquals("office", bodyArea.getText(highlight.getStartOffset(),
+                                            highlight.getEndOffset() - highlight.getStartOffset()));
+    decorator.removeSyntaxListeners();
   }
 }

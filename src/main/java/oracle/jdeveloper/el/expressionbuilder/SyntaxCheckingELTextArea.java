@@ -296,13 +296,14 @@ public class SyntaxCheckingELTextArea extends ELTextArea
                       // 0-based line. The start drops one for the column, and the end keeps
                       // endColumn, making it exclusive. For example, a token on line 1, columns 4
                       // to 6, in wrapped text gives start 0+4-2-1 = 1 and end 0+6-2 = 4. Wrapping
-                      // adds no newlines, so line numbers match the visible text.
+                      // adds no newlines, so line numbers match the visible text, and shifts
+                      // only the first line.
                       final int start =
                         getLineStartOffset(token.beginLine - 1) +
-                        token.beginColumn + offsetDelta - 1;
+                        token.beginColumn + (token.beginLine == 1 ? offsetDelta : 0) - 1;
                       final int end =
                         getLineStartOffset(token.endLine - 1) + token.endColumn +
-                        offsetDelta;
+                        (token.endLine == 1 ? offsetDelta : 0);
                       ELParserHelper.Offsets offsets =
                         new ELParserHelper.Offsets()
                         {
