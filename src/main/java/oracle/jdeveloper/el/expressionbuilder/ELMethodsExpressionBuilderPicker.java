@@ -149,27 +149,29 @@ public class ELMethodsExpressionBuilderPicker
                 MethodProviderTreeNode mptn = (MethodProviderTreeNode)elNode;
                 Method tmpMeth = mptn.getMethod();
                 
-                // Only as many parameters as the template has are compared, position by position.
+                // The parameter counts must agree, and the parameters are compared in order.
+                if (tmpMeth.getParameters().length != m_Method.getParameters().length)
+                  return;
                 for (int index = 0; index < m_Method.getParameters().length; index++)
                 {
                   // A type name that forName cannot load ends the handler through the catch below,
                   // and nothing is inserted.
-                  Class newMethodParam = Class.forName(tmpMeth.getParameters()[index]);
-                  Class templateMethodParam = Class.forName(m_Method.getParameters()[index]);
-                  // Subtypes are accepted: a template parameter of java.lang.Object matches a
-                  // candidate parameter of java.lang.String.
-                  if (!templateMethodParam.isAssignableFrom(newMethodParam))
+                  Class newMethodParam = forName(tmpMeth.getParameters()[index]);
+                  Class templateMethodParam = forName(m_Method.getParameters()[index]);
+                  // Supertypes are accepted: a template parameter of java.lang.String matches a
+                  // candidate parameter of java.lang.Object.
+                  if (!newMethodParam.isAssignableFrom(templateMethodParam))
                   {
                     // parameter types do not match.
                     return;
                   }
                 }              
 
-                Class newMethodReturn = Class.forName(tmpMeth.getReturnType());
-                Class templateMethodReturn = Class.forName(m_Method.getReturnType());
+                Class newMethodReturn = forName(tmpMeth.getReturnType());
+                Class templateMethodReturn = forName(m_Method.getReturnType());
 
-                // The same widening applies to the return type: a template returning Object
-                // accepts a candidate returning String.
+                // The return type goes the other way: a template returning Object accepts a
+                // candidate returning String.
                 if (!templateMethodReturn.isAssignableFrom(newMethodReturn)) 
                 {
                   // return types do not match.
@@ -227,8 +229,10 @@ public class ELMethodsExpressionBuilderPicker
             Method tmpMeth = mptn.getMethod();
             
             // Selection uses exact name equality, which is stricter than the assignability test on
-            // click. A candidate whose parameter is a subtype is ignored here but still inserted
+            // click. A candidate whose parameter is a supertype is ignored here but still inserted
             // by a later click.
+            if (m_Method.getParameters().length != tmpMeth.getParameters().length)
+              return;
             for (int index = 0; index < m_Method.getParameters().length; index++)
             {
               if (!m_Method.getParameters()[index].equals(tmpMeth.getParameters()[index]))
@@ -251,7 +255,7 @@ public class ELMethodsExpressionBuilderPicker
             String tip = (displayable != null) ? displayable.getLongLabel() : "";
             String displayTip = (tip == null || tip.equals(strToInsert)) ? "" : tip;
 
-            fireInsertEvent(allowedValues);
+            fireSelectionEvent(strToInsert, allowedValues, displayTip);
 
             allowedValues = expressionString;
             fireInsertEvent(allowedValues);
@@ -439,6 +443,18 @@ public class ELMethodsExpressionBuilderPicker
     }
     
     return items;
+  }
+
+  /**
+   * Class.forName, which also knows the names of the primitive types and void.
+   */
+  private static Class forName(String name) throws ClassNotFoundException
+  {
+    for (Class primitive : new Class[] { void.class, boolean.class, byte.class, char.class,
+                                         short.class, int.class, long.class, float.class, double.class })
+      if (primitive.getName().equals(name))
+        return primitive;
+    return Class.forName(name);
   }
 
   private void handleChangeInSearchText(String newString)
