@@ -30,7 +30,12 @@ public abstract class ExpressionBuilderPanel extends JPanel
       picker.addPickerListener(this);
     }
     m_textPane.getDocument().addDocumentListener(this);
-    m_textPane.getDocument().addUndoableEditListener(m_undoManager);
+    // The document tells its listeners of an edit before the undo manager, so the controls are
+    // brought up to date once the manager holds it.
+    m_textPane.getDocument().addUndoableEditListener(e -> {
+      m_undoManager.undoableEditHappened(e);
+      updateControls();
+    });
     m_undoBtn.setEnabled(false);
     m_undoBtn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {

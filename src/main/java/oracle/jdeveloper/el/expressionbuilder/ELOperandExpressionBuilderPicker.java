@@ -142,11 +142,12 @@ public class ELOperandExpressionBuilderPicker
 
         /**
          * Sets the flag so the mouse click that caused this selection does not insert the same
-         * operator a second time.
+         * operator a second time. Only the final event of a selection inserts, and a cleared
+         * selection inserts nothing.
          */
         public void valueChanged(ListSelectionEvent e)
         {
-            if (!DEBUG_EL_PICKER)
+            if (!DEBUG_EL_PICKER && !e.getValueIsAdjusting() && ((JList)e.getSource()).getSelectedValue() != null)
             {
                 fireInsertEvent(((JList)e.getSource()).getSelectedValue().toString());
                 m_OperandSelectionChanged = true;
@@ -214,7 +215,7 @@ public class ELOperandExpressionBuilderPicker
     private final ELOperandPanel m_ELOperandPanel = new ELOperandPanel();
 
     private static final String PAGE_OPERANDS_LIST[] = {"&&", "||", ">", "<", ">=",
-                                                        "<=", "==", "!=", "-", "!",
+                                                        "<=", "==", "!=", "!", "empty",
                                                         "+", "-", "*",
                                                         "/", "%",};
 

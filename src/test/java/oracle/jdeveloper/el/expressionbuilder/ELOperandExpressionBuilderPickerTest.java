@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JList;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -13,6 +14,7 @@ import oracle.bali.xml.model.XmlModel;
 import oracle.ide.Context;
 import oracle.jdeveloper.el.ELOperandPanel;
 import oracle.jdeveloper.el.ELType;
+import oracle.jdeveloper.el.MapVariableProvider;
 
 import org.w3c.dom.Document;
 
@@ -28,9 +30,12 @@ public class ELOperandExpressionBuilderPickerTest {
     return context;
   }
 
+  private static JList operators(ELExpressionBuilderPanel panel) {
+    return find(panel, ELOperandPanel.class).get(0).m_List;
+  }
+
   private static Object firstOperator(ELExpressionBuilderPanel panel) {
-    JList list = find(panel, ELOperandPanel.class).get(0).m_List;
-    return list.getModel().getElementAt(0);
+    return operators(panel).getModel().getElementAt(0);
   }
 
   @Test
@@ -46,6 +51,19 @@ public class ELOperandExpressionBuilderPickerTest {
 
     jsp.setOperandType(ELExpressionBuilderPanel.PAGE_OPERANDS);
     assertEquals("&&", firstOperator(jsp));
+
+    // A click sends an adjusting selection and then the final one: one insert, one edit to undo.
+    final JList list = operators(page);
+    MapVariableProvider.onEDT(() -> {
+      list.setValueIsAdjusting(true);
+      list.setSelectedIndex(0);
+      list.setValueIsAdjusting(false);
+    });
+    assertEquals("${&&}", page.getExpressionText());
+    MapVariableProvider.onEDT(() -> find(page, JButton.class).stream()
+                              .filter(b -> b.getText().equals("Undo")).findFirst().get().doClick());
+    assertEquals("", page.getExpressionText(false));
+    // Switching the list clears the picked operator.
     page.setOperandType(ELExpressionBuilderPanel.XML_OPERANDS);
     assertEquals("and", firstOperator(page));
   }
