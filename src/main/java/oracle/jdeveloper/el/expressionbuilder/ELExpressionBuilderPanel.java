@@ -330,9 +330,9 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
       // getExpressionText(true) turns empty text back into the marker, so the round trip keeps it.
       if (value.equals(m_EmptyExpression))
         value = "";
-      // Strips the marker only from the end. Example: "#{'\0'}" becomes "". When editing a body
-      // both markers are "''", so a trailing "''" is removed.
-      if (value.endsWith(m_SpecialCasedEmptyExpression))
+      // Clears the exact marker only. Example: "#{'\0'}" becomes "". When editing a body both
+      // markers are "''", so an expression that merely ends in "''" stays whole.
+      if (value.equals(m_SpecialCasedEmptyExpression))
         value =
             value.substring(0, value.length() - m_SpecialCasedEmptyExpression.length());
     }

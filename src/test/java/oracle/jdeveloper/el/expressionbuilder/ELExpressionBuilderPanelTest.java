@@ -126,7 +126,11 @@ public class ELExpressionBuilderPanelTest {
     panel.setExpressionText("${''}");
     assertEquals(ELType.JSP, panel.getELType());
     assertEquals("", panel.getExpressionText(false));
-    assertEquals("''", createPanel(true, ELType.JSF).getExpressionText());
+    ELExpressionBuilderPanel body = createPanel(true, ELType.JSF);
+    assertEquals("''", body.getExpressionText());
+    // Only the marker itself is empty; an expression that ends in an empty string stays whole.
+    body.setExpressionText("employee.name == ''");
+    assertEquals("employee.name == ''", body.getExpressionText());
   }
 
   @Test
