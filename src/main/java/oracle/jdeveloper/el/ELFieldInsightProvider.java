@@ -296,13 +296,13 @@ final class ELFieldInsightProvider implements FieldInsightProvider
           // Get the character before the current word
           String t = doc.getText(startOfTag-1, 1);
           
-          // Typing "#{bean.pr" and picking "a.b" yields "#{bean[a.b]": the '.' and the word are
+          // Typing "#{bean.pr" and picking "a.b" yields "#{bean['a.b']": the '.' and the word are
           // removed together.
           if (t.equals("."))
           {
             // Replace the preceding '.' with bracket notation for the dotted name
             doc.remove(startOfTag - 1, endOfTag - startOfTag + 1);         
-            doc.insertString(startOfTag - 1,"[" + value + "]", null);
+            doc.insertString(startOfTag - 1,"['" + value + "']", null);
           }
           else
           {

@@ -34,12 +34,22 @@ public class ELInsightTextDecoratorTest {
     });
   }
 
+  private static void enter(final JTextArea textArea) throws Exception {
+    onEDT(new Runnable() {
+      public void run() {
+        KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+        textArea.getActionMap().get(textArea.getInputMap().get(enter))
+          .actionPerformed(new ActionEvent(textArea, 0, null));
+      }
+    });
+  }
+
   @Test
   public void offersSortedVariablesAndPropertiesFilteredByPrefixAndCompletesThem() throws Exception {
     MapVariableProvider provider = new MapVariableProvider(MapVariableProvider.bean(
       "employee", MapVariableProvider.bean("salary", "double", "name", "java.lang.String",
                                            "Nickname", "java.lang.String"),
-      "office", MapVariableProvider.bean()));
+      "office", MapVariableProvider.bean("zip.code", "java.lang.String")));
     ELManager.getELManager().registerVariableProvider(provider);
     final JTextArea textArea = new JTextArea();
     JList list = new ELInsightTextDecorator(textArea, provider.context, null, ELType.JSF, false)
@@ -54,13 +64,14 @@ public class ELInsightTextDecoratorTest {
     type(textArea, "a");
     assertEquals(List.of("name"), offered(list));
 
-    onEDT(new Runnable() {
-      public void run() {
-        KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
-        textArea.getActionMap().get(textArea.getInputMap().get(enter))
-          .actionPerformed(new ActionEvent(textArea, 0, null));
-      }
-    });
+    enter(textArea);
     assertEquals("#{employee.name", textArea.getText());
+
+    // A name with a dot goes in as a quoted key.
+    onEDT(() -> textArea.setText(""));
+    type(textArea, "#{office.z");
+    enter(textArea);
+    assertEquals("#{office['zip.code']", textArea.getText());
   }
+
 }
