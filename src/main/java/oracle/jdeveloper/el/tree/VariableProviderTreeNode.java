@@ -127,9 +127,8 @@ public class VariableProviderTreeNode extends AbstractELProvidersTreeNode {
                 Vector lazilyGetChildren = m_EmptyVector;
                 lazilyGetChildren = propertyProviderTreeNode.lazilyGetChildren();
                 // The child's subtree is built now just to test for matches. A variable with no
-                // surviving members and no match on its name is dropped only when the root has a
-                // method; otherwise it stays.
-                if (rootMethod != null && lazilyGetChildren.size() == 0 &&
+                // surviving members and no match on its name is dropped.
+                if (lazilyGetChildren.size() == 0 &&
                     (variableName.toLowerCase().indexOf(lowerCasedSearchString) ==
                      -1)) {
                     continue;

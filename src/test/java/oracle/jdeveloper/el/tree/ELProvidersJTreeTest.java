@@ -43,6 +43,9 @@ public class ELProvidersJTreeTest {
     tree.rebuild(false, "");
     assertTrue(tree.isExpanded(path(tree, "Beans", "employee", "address")));
     assertFalse(tree.isExpanded(path(tree, "Beans", "office")));
+    // A variable with no match in its name or members is left out.
+    tree.rebuild(false, "addr");
+    assertEquals(1, ((TreeNode)path(tree, "Beans").getLastPathComponent()).getChildCount());
   }
 
   @Test
