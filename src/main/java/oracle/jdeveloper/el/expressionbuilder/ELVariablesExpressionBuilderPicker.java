@@ -422,7 +422,11 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
             }
             
             // display results that have been found so far:
-            ArrayList currentResults = (ArrayList)((ArrayList) m_SearchList).clone();
+            ArrayList currentResults;
+            synchronized (m_SearchList)
+            {
+                currentResults = (ArrayList)((ArrayList) m_SearchList).clone();
+            }
             m_ResultNodesList.clear();
             
             Object node;
@@ -523,7 +527,7 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
             m_ELVariablesExpressionPanel.m_VariablesScrollPane.setViewportView(m_ELVariablesTree);
 
             // Passing false shows the empty-data label only when the common-variables filter is
-            // selected and the list reports no visible rows.
+            // selected and the tree has no rows.
             handlePossibleEmptyList(m_ELVariablesExpressionPanel.m_ShowComboBox.getSelectedItem() ==
                              ELVariablesExpressionBuilderPickerPanel.COMMON_VARIABLES, false);        
     }
@@ -607,7 +611,7 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
      */
     private void handlePossibleEmptyList(boolean filtered, boolean forceEmptyView)
     {
-        int rowCount = m_SearchResultsList.getVisibleRowCount();
+        int rowCount = m_ELVariablesTree.getRowCount();
         if (forceEmptyView || (filtered && (rowCount == 0)))
         {
             JWrappedLabel noDataShownLabel = new JWrappedLabel(ELArb.getString(26));
@@ -630,6 +634,9 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
 
     private class SearchRunnable implements Runnable
     {
+        // The list this search fills, also after a rebuild has given the picker a new one.
+        private final ArrayList m_Results = m_SearchList;
+
         public SearchRunnable()
         {
         }
@@ -647,7 +654,7 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
 
         /**
          * Walks the subtree under node, appending each AbstractELProvidersTreeNode to
-         * m_SearchList. Nodes of any other type are skipped together with their children. Nodes
+         * m_Results. Nodes of any other type are skipped together with their children. Nodes
          * reached with maxDepth 0 are still added, but their children are not visited. So with
          * m_SearchDepth 5 the root and five levels below it are collected. The returned vector is
          * always empty, so the caller's addAll adds nothing.
@@ -660,7 +667,10 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
 
                 Vector results = new Vector();
 
-                m_SearchList.add(treeNode);
+                synchronized (m_Results)
+                {
+                    m_Results.add(treeNode);
+                }
 
                 if ((maxDepth > 0)
                  && (treeNode.getChildCount() >= 0))
@@ -671,7 +681,10 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
                     {
                         n = e.nextElement();
                         childResults = BuildSearchList( n, maxDepth - 1 );
-                        m_SearchList.addAll(childResults);
+                        synchronized (m_Results)
+                        {
+                            m_Results.addAll(childResults);
+                        }
                     }
                 }
 
