@@ -28,6 +28,7 @@ public class SyntaxCheckingELTextAreaTest {
 
     MapVariableProvider.onEDT(() -> textArea.setText("employee.name + boss"));
     MapVariableProvider.waitFor(() -> textArea.getHighlighter().getHighlights().length != 0);
+    MapVariableProvider.onEDT(() -> { }); // the check that added the underline has ended
     assertEquals("boss is an unknown variable.", toolTipAt(textArea, 17));
     assertNull(toolTipAt(textArea, 3));
 
