@@ -68,7 +68,7 @@ public class ELOperandPanel extends JPanel {
    * The operators in their symbol forms, until a picker sets other ones.
    */
   public final JList m_List = new JList(new String[] { "&&", "||", ">", "<", ">=", "<=", "==", "!=",
-                                                       "-", "!", "+", "-", "*", "/", "%" });
+                                                       "!", "empty", "+", "-", "*", "/", "%" });
 
   private final List<JButton> m_Buttons = new ArrayList<JButton>();
 }
