@@ -22,8 +22,12 @@ import javax.swing.event.ListSelectionListener;
  */
 public class ELOperandPanel extends JPanel {
 
-  public ELOperandPanel() {
+  /**
+   * @param operators the operators that the list shows until a picker sets other ones
+   */
+  public ELOperandPanel(String[] operators) {
     super(new GridBagLayout());
+    m_List = new JList(operators);
     m_List.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     add(new JScrollPane(m_List),
         new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
@@ -64,11 +68,7 @@ public class ELOperandPanel extends JPanel {
   private static final String[] LOGICAL_OPERATORS = { "&&", "||", "!" };
   private static final String[] MATHEMATICAL_OPERATORS = { "+", "-", "*", "/", "%" };
 
-  /**
-   * The operators in their symbol forms, until a picker sets other ones.
-   */
-  public final JList m_List = new JList(new String[] { "&&", "||", ">", "<", ">=", "<=", "==", "!=",
-                                                       "!", "empty", "+", "-", "*", "/", "%" });
+  public final JList m_List;
 
   private final List<JButton> m_Buttons = new ArrayList<JButton>();
 }

@@ -212,7 +212,7 @@ public class ELOperandExpressionBuilderPicker
 
     private final InnerListeners m_InnerListeners = new InnerListeners();
 
-    private final ELOperandPanel m_ELOperandPanel = new ELOperandPanel();
+    private final ELOperandPanel m_ELOperandPanel = new ELOperandPanel(PAGE_OPERANDS_LIST);
 
     private static final String PAGE_OPERANDS_LIST[] = {"&&", "||", ">", "<", ">=",
                                                         "<=", "==", "!=", "!", "empty",
