@@ -38,7 +38,7 @@ public class ExpressionBuilderExample {
         ELExpressionBuilderPanel.createELExpressionBuilderPanel(new Context(), null,
                                                                 Arrays.asList(ELType.JSP, ELType.JSF),
                                                                 false, null);
-    final JDialog dialog = new JDialog((java.awt.Frame)null, ELArb.getString(19), true);
+    final JDialog dialog = new JDialog((java.awt.Frame)null, ELArb.getString(ELArb.EL_EXPRESSON_BUILDER_DIALOG_TITLE), true);
     JButton ok = new JButton("OK");
     ok.addActionListener(e -> {
       System.out.println(panel.getExpressionText());

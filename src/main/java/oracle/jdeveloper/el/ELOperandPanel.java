@@ -32,8 +32,8 @@ public class ELOperandPanel extends JPanel {
     add(new JScrollPane(m_List),
         new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
                                GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
-    addButtonRow(1, ELArb.getString(8), LOGICAL_OPERATORS);
-    addButtonRow(2, ELArb.getString(9), MATHEMATICAL_OPERATORS);
+    addButtonRow(1, ELArb.getString(ELArb.OPERAND_PANEL_LOGICAL_OPERATORS_LABEL), LOGICAL_OPERATORS);
+    addButtonRow(2, ELArb.getString(ELArb.OPERAND_PANEL_MATHEMATICAL_OPERATORS_LABEL), MATHEMATICAL_OPERATORS);
   }
 
   private void addButtonRow(int row, String label, String[] operators) {

@@ -101,7 +101,7 @@ public abstract class ELParserHelperSupport {
               }
               // The first token and later tokens use different message numbers.
               errorString =
-                  ELArb.format(27,
+                  ELArb.format(ELArb.UNKNOWN_VARIABLE_MESSAGE,
                                tokenString);
             }
             first = false;
@@ -113,7 +113,7 @@ public abstract class ELParserHelperSupport {
                 break;
               }
               errorString =
-                  ELArb.format(28,
+                  ELArb.format(ELArb.UNKNOWN_PROPERTY_MESSAGE,
                                tokenString);
             }
           }

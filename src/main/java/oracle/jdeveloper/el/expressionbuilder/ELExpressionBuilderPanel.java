@@ -64,9 +64,9 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
   protected ExpressionBuilderPicker m_CurrentEventSource;
 
   private static final String EMPTY_JSP_EXPRESSION = "${''}";
-  private static final String SPECIAl_CASED_EMPTY_JSP_EXPRESSION = "${'\0'}";
+  private static final String SPECIAL_CASED_EMPTY_JSP_EXPRESSION = "${'\0'}";
   private static final String EMPTY_JSF_EXPRESSION = "#{''}";
-  private static final String SPECIAl_CASED_EMPTY_JSF_EXPRESSION = "#{'\0'}";
+  private static final String SPECIAL_CASED_EMPTY_JSF_EXPRESSION = "#{'\0'}";
 
   /**
    * Creates a ELExpressionBuilderPanel.
@@ -190,9 +190,9 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
         }
       });
     m_DynamicRadioButton = new JRadioButton();
-    ResourceUtils.resButton(m_DynamicRadioButton, ELArb.getString(17));
+    ResourceUtils.resButton(m_DynamicRadioButton, ELArb.getString(ELArb.EL_EXPRESSON_BUILDER_PANEL_DYNAMIC_LABEL));
     m_DeferredRadioButton = new JRadioButton();
-    ResourceUtils.resButton(m_DeferredRadioButton, ELArb.getString(18));
+    ResourceUtils.resButton(m_DeferredRadioButton, ELArb.getString(ELArb.EL_EXPRESSON_BUILDER_PANEL_DEFERRED_LABEL));
     // Select dynamic for JSP, deferred otherwise
     if (m_CurrentELType == ELType.JSP)
       m_DynamicRadioButton.setSelected(true);
@@ -422,16 +422,16 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
       if (m_CurrentELType == ELType.JSP)
       {
         m_ExpressionStart = "${";
-        m_EmptyExpression = m_EditingBodyOfExpression ? "''" : "${''}";
+        m_EmptyExpression = m_EditingBodyOfExpression ? "''" : EMPTY_JSP_EXPRESSION;
         m_SpecialCasedEmptyExpression =
-            m_EditingBodyOfExpression ? "''" : "${'\0'}";
+            m_EditingBodyOfExpression ? "''" : SPECIAL_CASED_EMPTY_JSP_EXPRESSION;
       }
       else
       {
         m_ExpressionStart = "#{";
-        m_EmptyExpression = m_EditingBodyOfExpression ? "''" : "#{''}";
+        m_EmptyExpression = m_EditingBodyOfExpression ? "''" : EMPTY_JSF_EXPRESSION;
         m_SpecialCasedEmptyExpression =
-            m_EditingBodyOfExpression ? "''" : "#{'\0'}";
+            m_EditingBodyOfExpression ? "''" : SPECIAL_CASED_EMPTY_JSF_EXPRESSION;
       }
       m_ELVariablesExpressionBuilderPicker.setELType(type);
       m_ELSyntaxDecorator.setELType(type);
@@ -525,7 +525,7 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
     JPanel panel = new JPanel();
     panel.setLayout(new GridBagLayout());
     JLabel expressionTypeLabel = new JLabel();
-    ResourceUtils.resLabel(expressionTypeLabel, m_DynamicRadioButton, ELArb.getString(16));
+    ResourceUtils.resLabel(expressionTypeLabel, m_DynamicRadioButton, ELArb.getString(ELArb.EL_EXPRESSON_BUILDER_PANEL_EXPRESSION_TYPE_LABEL));
     panel.add(expressionTypeLabel,
               new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                                      GridBagConstraints.WEST,
@@ -657,7 +657,7 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
 
     // The label is created here, so ShowInstructions and HideInstructions work only after
     // layoutControls has run.
-    m_InstructionsLbl = new JLabel(ELArb.getString(7));
+    m_InstructionsLbl = new JLabel(ELArb.getString(ELArb.BUILDER_PANEL_INSTRUCTION_LABEL));
 
     // Keeps the expression area at least 500 by 48 pixels when the layout is squeezed.
     m_expressionPnl.setMinimumSize(new Dimension(500, 48));
@@ -730,7 +730,7 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
     m_DescriptionHeaderPanel.setAnimationEnabled(false);
     m_DescriptionHeaderPanel.setComponentIndented(false);
     head.setExpanded(false);
-    head.setText(ELArb.getString(6));
+    head.setText(ELArb.getString(ELArb.BUILDER_PANEL_DESCRIPTION_LABEL));
 
     head.addHeaderListener(new HeaderListener()
       {
@@ -896,7 +896,7 @@ public class ELExpressionBuilderPanel extends ExpressionBuilderPanel
      */
     public AddParenthesesAction()
     {
-      super(ELArb.getString(10));
+      super(ELArb.getString(ELArb.ADD_PARENS));
       // Enabled only for a non-empty selection whose start lies inside an expression.
       setEnabled(isSelectionWithinEL() &&
                  m_textPane.getSelectionEnd() - m_textPane.getSelectionStart() != 0);

@@ -502,7 +502,7 @@ public class ELMethodsExpressionBuilderPicker
     int rowCount = m_ELVariablesTree.getRowCount();
     if (anyNodeVisible && rowCount == 0)
     {
-      JWrappedLabel noDataShownLabel = new JWrappedLabel(ELArb.getString(26));
+      JWrappedLabel noDataShownLabel = new JWrappedLabel(ELArb.getString(ELArb.NO_DATA_SHOWN_MESSAGE));
       noDataShownLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
       noDataShownLabel.setEnabled(false);
       m_ELMethodsExpressionPanel.m_VariablesScrollPane.setViewportView(

@@ -238,11 +238,10 @@ public class ELOperandExpressionBuilderPicker
      */
     public void setOperandType(int oprType)
     {
-        // 11: XML attribute operands, 12: page operands
-        if (oprType == 11) 
+        if (oprType == ELExpressionBuilderPanel.XML_OPERANDS) 
         {
           m_ELOperandPanel.m_List.setListData(XML_OPERANDS_LIST);
-        } else if (oprType == 12) 
+        } else if (oprType == ELExpressionBuilderPanel.PAGE_OPERANDS) 
         {
           m_ELOperandPanel.m_List.setListData(PAGE_OPERANDS_LIST);
         }

@@ -614,7 +614,7 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
         int rowCount = m_ELVariablesTree.getRowCount();
         if (forceEmptyView || (filtered && (rowCount == 0)))
         {
-            JWrappedLabel noDataShownLabel = new JWrappedLabel(ELArb.getString(26));
+            JWrappedLabel noDataShownLabel = new JWrappedLabel(ELArb.getString(ELArb.NO_DATA_SHOWN_MESSAGE));
             noDataShownLabel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
             noDataShownLabel.setEnabled(false);
             m_ELVariablesExpressionPanel.m_VariablesScrollPane.setViewportView(noDataShownLabel);

@@ -46,7 +46,7 @@ class ELVariablesExpressionBuilderPickerPanel extends JPanel
 
     m_LinkActionPanel.setLayout(new GridBagLayout());
 
-    ResourceUtils.resLabel(m_ShowLabel, m_ShowComboBox, ELArb.getString(1));
+    ResourceUtils.resLabel(m_ShowLabel, m_ShowComboBox, ELArb.getString(ELArb.BUILDER_PANEL_VARIABLES_LABEL));
 
 
     // The throbber icon is loaded once here and only attached to the label while a search runs.
@@ -111,8 +111,8 @@ class ELVariablesExpressionBuilderPickerPanel extends JPanel
     m_SearchThrobberLabel.setIcon(null);
   }
   
-  static final String COMMON_VARIABLES = ELArb.getString(14);
-  static final String ALL_VARIABLES = ELArb.getString(15);
+  static final String COMMON_VARIABLES = ELArb.getString(ELArb.VARIABLES_EXPRESSION_BUILDER_PICKER_PANEL_COMMON_VARIABLES);
+  static final String ALL_VARIABLES = ELArb.getString(ELArb.VARIABLES_EXPRESSION_BUILDER_PICKER_PANEL_ALL_VARIABLES);
 
   private final GridBagLayout gridBagLayout1 = new GridBagLayout();
 
