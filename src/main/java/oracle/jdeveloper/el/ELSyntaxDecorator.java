@@ -186,7 +186,7 @@ public class ELSyntaxDecorator {
       }
       while (iterator.hasNext()) {
         Map.Entry<ELParserHelper.Offsets, String> entry = (Map.Entry<ELParserHelper.Offsets, String>) iterator.next();
-        ELParserHelper.Offsets offsets = (ELParserHelper.Offsets) entry.getKey();
+        ELParserHelper.Offsets offsets = entry.getKey();
         try {
           Rectangle startRectangle = m_textComponent.getUI().modelToView(m_textComponent, offsets.getStart());
           Rectangle endRectangle = m_textComponent.getUI().modelToView(m_textComponent, offsets.getEnd());
@@ -344,7 +344,7 @@ public class ELSyntaxDecorator {
                 Highlighter highlighter = m_textComponent.getHighlighter();
                 Iterator<ELParserHelper.Offsets> iterator = m_OffsetToErrorMap.keySet().iterator();
                 while (iterator.hasNext()) {
-                  ELParserHelper.Offsets offsets = (ELParserHelper.Offsets) iterator.next();
+                  ELParserHelper.Offsets offsets = iterator.next();
                   try {
                     highlighter.addHighlight(offsets.getStart(), offsets.getEnd(), m_ZiZagHighlightPainter);
                   }

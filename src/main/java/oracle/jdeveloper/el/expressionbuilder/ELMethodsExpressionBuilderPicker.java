@@ -249,16 +249,12 @@ public class ELMethodsExpressionBuilderPicker
 
             expressionString = elNode.getInsertString();
 
-            String strToInsert = expressionString;
-            String allowedValues = strToInsert;
             Displayable displayable = elNode.getDisplayable();
             String tip = (displayable != null) ? displayable.getLongLabel() : "";
-            String displayTip = (tip == null || tip.equals(strToInsert)) ? "" : tip;
+            String displayTip = (tip == null || tip.equals(expressionString)) ? "" : tip;
 
-            fireSelectionEvent(strToInsert, allowedValues, displayTip);
-
-            allowedValues = expressionString;
-            fireInsertEvent(allowedValues);
+            fireSelectionEvent(expressionString, expressionString, displayTip);
+            fireInsertEvent(expressionString);
                         
             return;
           }
@@ -469,7 +465,6 @@ public class ELMethodsExpressionBuilderPicker
   
   private void rebuildTree()
   {
-    boolean anyNodeVisible = false;
     // A non-empty search opens each top-level node, so matches below them are visible. Deeper
     // levels stay as the rebuild left them.
     m_ELVariablesTree.rebuild(false, m_LastSearchString);

@@ -67,7 +67,6 @@ public class ELOperandExpressionBuilderPicker
         m_ELOperandPanel.addListSelectionListener(m_InnerListeners);
         m_ELOperandPanel.m_List.addKeyListener(m_InnerListeners);
         m_ELOperandPanel.m_List.addMouseListener(m_InnerListeners);
-        m_Context = null;
         DEBUG_EL_PICKER_PROPERTY = System.getProperty(DEBUG_EL_PICKER_PROPERTY_NAME, DEBUG_EL_PICKER_DEFAULT_PROPERTY);
         DEBUG_EL_PICKER = Boolean.valueOf(DEBUG_EL_PICKER_PROPERTY).booleanValue();
         m_OperandSelectionChanged = false;

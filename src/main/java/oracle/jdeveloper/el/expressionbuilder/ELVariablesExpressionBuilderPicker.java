@@ -271,15 +271,13 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
                 {
                     AbstractELProvidersTreeNode abstractELProvidersTreeNode =
                         (AbstractELProvidersTreeNode)lastPathComponent;
-                    String expression = abstractELProvidersTreeNode.getInsertString();
-                    String value = expression;
-                    String preview = expression;
+                    String value = abstractELProvidersTreeNode.getInsertString();
                     Displayable displayable = abstractELProvidersTreeNode.getDisplayable();
                     String description = (displayable != null) ? displayable.getLongLabel() : "";
-                    if ((description == null) || description.equals(preview))
+                    if ((description == null) || description.equals(value))
                         description = "";
 
-                    fireSelectionEvent(value, preview, description);
+                    fireSelectionEvent(value, value, description);
                     // In debug mode a selection only previews. Insertion is then left to the space
                     // key in keyPressed.
                     if (!DEBUG_EL_PICKER)
@@ -425,7 +423,7 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
             ArrayList currentResults;
             synchronized (m_SearchList)
             {
-                currentResults = (ArrayList)((ArrayList) m_SearchList).clone();
+                currentResults = (ArrayList) m_SearchList.clone();
             }
             m_ResultNodesList.clear();
             
@@ -442,18 +440,6 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
                     // example, the search "emp" matches "Employee".
                     if (disp.toLowerCase().contains(m_LastSearchString.toLowerCase()))
                     {
-                        String path = treeNode.getInsertString();
-                        String nodeName = treeNode.getDisplayedString(treeNode);
-                        String insertString;
-                        if (path != null && path.length() > nodeName.length())
-                        {
-                            insertString = nodeName + " (" + path.substring(0, path.length() -
-                                nodeName.length() - 1) + ")";
-                        }
-                        else
-                        {
-                            insertString = nodeName;
-                        }
                         m_ResultNodesList.add(treeNode);
                     }
                 }

@@ -46,8 +46,7 @@ public class ELVariablesSearchListCellRenderer extends DefaultListCellRenderer
                              path.substring(0, path.length() -
                                                nodeName.length() - 1) + ")";
             
-            Displayable displayable =
-              ((AbstractELProvidersTreeNode)value).getDisplayable();
+            Displayable displayable = treeNode.getDisplayable();
             
             // The renderer component is reused for every cell, so nodes without a Displayable
             // clear the previous tooltip. They also keep the default toString text and icon.

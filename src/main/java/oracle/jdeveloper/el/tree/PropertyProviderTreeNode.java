@@ -219,7 +219,7 @@ public class PropertyProviderTreeNode extends AbstractELProvidersTreeNode {
             String propertyName;
             if (o instanceof Property) {
                 property = (Property)o;
-                displayable = (Displayable)property;
+                displayable = property;
                 propertyName = displayable.toString();
             } else if (o instanceof Displayable) {
                 displayable = (Displayable)o;
@@ -277,11 +277,10 @@ public class PropertyProviderTreeNode extends AbstractELProvidersTreeNode {
                 continue;
             }
 
-            Vector lazilyGetChildren = m_EmptyVector;
             // Below the search depth, the child's subtree is built now just to test for matches.
             // The child is kept if any descendant survived or its own name contains the search
             // text.
-            lazilyGetChildren = propertyProviderTreeNode.lazilyGetChildren();
+            Vector lazilyGetChildren = propertyProviderTreeNode.lazilyGetChildren();
             if (lazilyGetChildren.size() == 0 &&
                 propertyName.toLowerCase().indexOf(lowerCasedSearchString) ==
                 -1) {
@@ -316,7 +315,6 @@ public class PropertyProviderTreeNode extends AbstractELProvidersTreeNode {
                 Displayable displayable = method;
                 String methodName = displayable.toString();
                 boolean doesNotMatchSignature = false;
-                method.getReturnType();
                 // add the method
                 if (rootMethod != null &&
                     rootMethod.getReturnType().equals(method.getReturnType()) &&
@@ -408,7 +406,6 @@ public class PropertyProviderTreeNode extends AbstractELProvidersTreeNode {
 
     private HashMap m_Cache = new HashMap();
     private boolean m_CanInsert = true;
-    private Vector m_EmptyVector = new Vector();
     public static final String DEBUG_EL_METHOD_PROPERTY_NAME =
         "jdev.webapp.el.method";
     /**

@@ -64,7 +64,7 @@ public class VariableProviderTreeNode extends AbstractELProvidersTreeNode {
             String variableName;
             if (o instanceof Property) {
                 property = (Property)o;
-                displayable = (Displayable)property;
+                displayable = property;
                 variableName = displayable.toString();
             } else if (o instanceof Displayable) {
                 displayable = (Displayable)o;
@@ -124,8 +124,7 @@ public class VariableProviderTreeNode extends AbstractELProvidersTreeNode {
                 }
             } else {
 
-                Vector lazilyGetChildren = m_EmptyVector;
-                lazilyGetChildren = propertyProviderTreeNode.lazilyGetChildren();
+                Vector lazilyGetChildren = propertyProviderTreeNode.lazilyGetChildren();
                 // The child's subtree is built now just to test for matches. A variable with no
                 // surviving members and no match on its name is dropped.
                 if (lazilyGetChildren.size() == 0 &&
@@ -204,7 +203,6 @@ public class VariableProviderTreeNode extends AbstractELProvidersTreeNode {
     private final VariableProvider m_VariableProvider;
     
     private HashMap m_Cache = new HashMap();
-    private Vector m_EmptyVector = new Vector();
     public static final String DEBUG_EL_METHOD_PROPERTY_NAME =
         "jdev.webapp.el.method";
     public static
