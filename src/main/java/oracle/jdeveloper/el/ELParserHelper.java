@@ -391,7 +391,7 @@ public final class ELParserHelper {
    * entry.
    */
   private void gatherOffsets(Node parent, Mutables.Integer offset) {
-    int t;
+    int end;
     boolean isAstDynamicExpression = parent instanceof AstDynamicExpression;
     boolean isAstDeferredExpression = parent instanceof AstDeferredExpression;
     boolean isAstBracketSuffix = parent instanceof AstBracketSuffix;
@@ -436,9 +436,9 @@ public final class ELParserHelper {
       assert index != -1;
       // The image range is exact; for example, image "b" found at index 4 gives [4,5). A dot
       // suffix therefore excludes its '.'.
-      t = index + image.length();
-      m_NodeToOffsetsMap.put(parent, new OffsetsImpl(index, t));
-      offset.set(t);
+      end = index + image.length();
+      m_NodeToOffsetsMap.put(parent, new OffsetsImpl(index, end));
+      offset.set(end);
     } else if (isAstDynamicExpression || isAstDeferredExpression) {
       // The offsets include the containing '${' '}'
       skipTo(offset, '}');

@@ -61,7 +61,7 @@ public class ELSyntaxDecorator {
   private ELType m_Type;
   
   private static final ZigZagLinePainter m_ZigZagLinePainter = new ZigZagLinePainter(3, 1);
-  private static final ZiZagHighlightPainter m_ZiZagHighlightPainter = new ZiZagHighlightPainter();
+  private static final ZigZagHighlightPainter m_ZigZagHighlightPainter = new ZigZagHighlightPainter();
   private final InnerListeners m_InnerListeners = new InnerListeners();
   private final Map<ELParserHelper.Offsets, String> m_OffsetToErrorMap = new ConcurrentHashMap<ELParserHelper.Offsets, String>();
   private javax.swing.Timer m_Timer;
@@ -346,7 +346,7 @@ public class ELSyntaxDecorator {
                 while (iterator.hasNext()) {
                   ELParserHelper.Offsets offsets = iterator.next();
                   try {
-                    highlighter.addHighlight(offsets.getStart(), offsets.getEnd(), m_ZiZagHighlightPainter);
+                    highlighter.addHighlight(offsets.getStart(), offsets.getEnd(), m_ZigZagHighlightPainter);
                   }
                   catch (BadLocationException e) {
                     e.printStackTrace();
@@ -404,7 +404,7 @@ public class ELSyntaxDecorator {
    * from the start to the right edge, then any full lines in between, then from the left edge to
    * the end.
    */
-  private static final class ZiZagHighlightPainter implements Highlighter.HighlightPainter  {
+  private static final class ZigZagHighlightPainter implements Highlighter.HighlightPainter  {
     public void paint(Graphics graphics, int startOffset, int endOffset, Shape bounds, JTextComponent component) {
       Rectangle alloc = bounds.getBounds();
       try {

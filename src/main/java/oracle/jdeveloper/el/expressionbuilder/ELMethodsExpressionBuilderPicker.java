@@ -182,7 +182,7 @@ public class ELMethodsExpressionBuilderPicker
   
                 fireInsertEvent(expressionString);  
                 return;
-              } catch (ClassNotFoundException _ex) {
+              } catch (ClassNotFoundException ex) {
                 // do nothing 
                 return;
               }

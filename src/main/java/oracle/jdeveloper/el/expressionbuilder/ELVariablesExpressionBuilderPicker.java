@@ -212,9 +212,9 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
             {
                 if (mouseEvent.getClickCount() == 1)
                 {
-                    TreePath dblClickTreePath =
+                    TreePath closestPath =
                         m_ELVariablesTree.getClosestPathForLocation(mouseEvent.getX(), mouseEvent.getY());
-                    if (dblClickTreePath != null)
+                    if (closestPath != null)
                     {
                         // The inserted node is the selected one, not the node under the pointer.
                         // The closest path only has to exist.
@@ -463,7 +463,7 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
 
     private void createELVariablesTree()
     {
-        PropertyFilter _propertyFilter = new PropertyFilter(){
+        PropertyFilter propertyFilter = new PropertyFilter(){
 
             @Override
             public boolean accept(Property property)
@@ -482,7 +482,7 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
                 return "";
             }};
         
-            m_ELVariablesTree = new ELProvidersJTree(m_Context, m_Location, m_Type, _propertyFilter);
+            m_ELVariablesTree = new ELProvidersJTree(m_Context, m_Location, m_Type, propertyFilter);
 
             DefaultTreeSelectionModel defaultTreeSelectionModel = new DefaultTreeSelectionModel();
             defaultTreeSelectionModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -526,13 +526,13 @@ class ELVariablesExpressionBuilderPicker extends AbstractExpressionBuilderPicker
     private List<Action> getActions(Object lastPathComponent)
     {
         ArrayList<Action> actions = new ArrayList<Action>();
-        List<ELExpressionBuilderPanelActionProvider> ELExpressionBuilderPanelActionProviders = 
+        List<ELExpressionBuilderPanelActionProvider> providers = 
             ELExpressionBuilderPanel.getELExpressionBuilderPanelActionProviders();
-        if (!ELExpressionBuilderPanelActionProviders.isEmpty())
+        if (!providers.isEmpty())
         {
             ELExpressionBuilderPanelActionProviderContext context = 
                 m_ELVariablesTree.getELExpressionBuilderPanelActionProviderContext();
-            for (ELExpressionBuilderPanelActionProvider actionProvider : ELExpressionBuilderPanelActionProviders)
+            for (ELExpressionBuilderPanelActionProvider actionProvider : providers)
             {
                 Collection<Action> c = Collections.emptyList();
                 try

@@ -147,7 +147,7 @@ public class SyntaxCheckingELTextArea extends ELTextArea
    * A range on one line gets a red zigzag underline. A range across lines is instead filled with
    * the selection colour, row by row.
    */
-  private static final class ZiZagHighlightPainter
+  private static final class ZigZagHighlightPainter
     implements Highlighter.HighlightPainter
   {
     public void paint(Graphics g, int p0, int p1, Shape bounds,
@@ -240,7 +240,7 @@ public class SyntaxCheckingELTextArea extends ELTextArea
         // Wrapping adds the two characters "#{", so parser offsets are shifted back by 2 to point
         // into the visible text. For example, wrapped offset 5 becomes text offset 3.
         final int offsetDelta = m_EditingBodyOfExpression ? -2 : 0;
-        final Mutables.Boolean hilightAdded = new Mutables.Boolean(false);
+        final Mutables.Boolean highlightAdded = new Mutables.Boolean(false);
         ELParserHelperSupport parserHelperSupport =
           new ELParserHelperSupport()
           {
@@ -273,8 +273,8 @@ public class SyntaxCheckingELTextArea extends ELTextArea
                 {
                   highlighter.addHighlight(offsets.getStart(),
                                            offsets.getEnd(),
-                                           m_ZiZagHighlightPainter);
-                  hilightAdded.set(true);
+                                           m_ZigZagHighlightPainter);
+                  highlightAdded.set(true);
                 }
               catch (BadLocationException ex)
                 {
@@ -321,8 +321,8 @@ public class SyntaxCheckingELTextArea extends ELTextArea
                       m_OffsetToErrorMap.put(offsets,
                                              parseException.getLocalizedMessage());
                       highlighter.addHighlight(start, end,
-                                               m_ZiZagHighlightPainter);
-                      hilightAdded.set(true);
+                                               m_ZigZagHighlightPainter);
+                      highlightAdded.set(true);
                     }
                   catch (BadLocationException ex)
                     {
@@ -335,7 +335,7 @@ public class SyntaxCheckingELTextArea extends ELTextArea
                                   null);
         // triggerCheck already repainted the cleared state, so another repaint is needed only when
         // something new was highlighted.
-        if (hilightAdded.booleanValue())
+        if (highlightAdded.booleanValue())
           repaint();
       }
   }
@@ -366,8 +366,8 @@ public class SyntaxCheckingELTextArea extends ELTextArea
 
   private final static ZigZagLinePainter m_ZigZagLinePainter =
     new ZigZagLinePainter(3, 1);
-  private final static ZiZagHighlightPainter m_ZiZagHighlightPainter =
-    new ZiZagHighlightPainter();
+  private final static ZigZagHighlightPainter m_ZigZagHighlightPainter =
+    new ZigZagHighlightPainter();
 
   private final InnerListeners m_InnerListeners = new InnerListeners();
 

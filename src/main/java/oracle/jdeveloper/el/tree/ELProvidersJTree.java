@@ -118,7 +118,7 @@ public class ELProvidersJTree extends JTree {
     public ELProvidersJTree(Context context,
                             Object elExpressionBuilderPanelOrLocation, ELType elType,
                             PropertyFilter propertyFilter,
-                            Method m_Method) {
+                            Method method) {
         context = new Context(context);
         context.setProperty(JTREE_PROPERTY_KEY, this);
 
@@ -127,9 +127,9 @@ public class ELProvidersJTree extends JTree {
         m_Type = elType;
         m_PropertyFilter = propertyFilter;
         m_SegregatedVariableProvider = false;
-        this.m_Method = m_Method;
+        m_Method = method;
         setModel(new ELProvidersTreeModel
-                 (context, elExpressionBuilderPanelOrLocation, elType, propertyFilter, "", false, m_Method));
+                 (context, elExpressionBuilderPanelOrLocation, elType, propertyFilter, "", false, method));
         setCellRenderer(new ELProvidersTreeCellRenderer());
         setRootVisible(false);
         setShowsRootHandles(true);

@@ -63,7 +63,7 @@ final class ELIndexingFactory implements IndexingFactory
           List<? extends Expression> expressions = parserHelper.getExpressions();
           if (!expressions.isEmpty())
           {
-            ArrayList<IndexEntry> indexEntrys = new ArrayList<IndexEntry>();
+            ArrayList<IndexEntry> indexEntries = new ArrayList<IndexEntry>();
             for (Expression expression: expressions)
             {
               for (Token token: expression.getTokens())
@@ -73,14 +73,14 @@ final class ELIndexingFactory implements IndexingFactory
                 // its length), not its position in the attribute.
                 String indexValue = value.substring(offsets.getStart(),
                                                     offsets.getEnd());
-                indexEntrys.add(new IndexEntry(ELIndexingSystem.EL_PART_INDEX_KEY,
+                indexEntries.add(new IndexEntry(ELIndexingSystem.EL_PART_INDEX_KEY,
                                                indexValue,
                                                0,
                                                indexValue.length()));
               }
             }
             // An empty expression list or a ParseException falls through to the empty list.
-            return indexEntrys;
+            return indexEntries;
           }
         }
         catch (ParseException pe)
