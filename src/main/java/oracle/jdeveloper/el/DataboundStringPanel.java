@@ -115,20 +115,20 @@ public class DataboundStringPanel extends JPanel
   private void jbInit() throws Exception
   {
     // Everything is in one column, at rows 0 to 3: data label, tree, expression label, text field.
-    this.setLayout(gridBagLayout1);
-    jLabel1.setText("Data:");
-    jLabel2.setText("Expression:");
-    this.add(jLabel1, new GridBagConstraints(
+    this.setLayout(m_GridBagLayout);
+    m_DataLabel.setText("Data:");
+    m_ExpressionLabel.setText("Expression:");
+    this.add(m_DataLabel, new GridBagConstraints(
                       0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 
                       GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     // The tree becomes the scroll pane's view, so a large provider tree scrolls instead of growing
     // the panel.
-    jScrollPane1.getViewport().add(m_ELVariablesTree, null);
+    m_ELVariablesScrollPane.getViewport().add(m_ELVariablesTree, null);
     // Only the scroll pane has a vertical weight (1.0), so it takes all extra height. The labels
     // and text field keep their preferred heights.
-    this.add(jScrollPane1, new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.CENTER, 
+    this.add(m_ELVariablesScrollPane, new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.CENTER, 
                                                   GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-    this.add(jLabel2, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 
+    this.add(m_ExpressionLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 
                                              GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     // A horizontal weight of 1.0 lets the column, and with it this field, stretch to the panel
     // width.
@@ -179,9 +179,9 @@ public class DataboundStringPanel extends JPanel
     }
   }
 
-  private JLabel jLabel1 = new JLabel();
+  private JLabel m_DataLabel = new JLabel();
   private final InnerListeners m_InnerListeners = new InnerListeners();
-  private GridBagLayout gridBagLayout1 = new GridBagLayout();
-  private JScrollPane jScrollPane1 = new JScrollPane();
-  private JLabel jLabel2 = new JLabel();
+  private GridBagLayout m_GridBagLayout = new GridBagLayout();
+  private JScrollPane m_ELVariablesScrollPane = new JScrollPane();
+  private JLabel m_ExpressionLabel = new JLabel();
 }

@@ -61,7 +61,7 @@ class ELVariablesExpressionBuilderPickerPanel extends JPanel
    */
   private void jbInit() throws Exception
   {
-    this.setLayout(gridBagLayout1);
+    this.setLayout(m_GridBagLayout);
     add(m_ShowLabel,
         new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER,
                                GridBagConstraints.NONE, new Insets(12, 0, 5, 0),
@@ -114,7 +114,7 @@ class ELVariablesExpressionBuilderPickerPanel extends JPanel
   static final String COMMON_VARIABLES = ELArb.getString(ELArb.VARIABLES_EXPRESSION_BUILDER_PICKER_PANEL_COMMON_VARIABLES);
   static final String ALL_VARIABLES = ELArb.getString(ELArb.VARIABLES_EXPRESSION_BUILDER_PICKER_PANEL_ALL_VARIABLES);
 
-  private final GridBagLayout gridBagLayout1 = new GridBagLayout();
+  private final GridBagLayout m_GridBagLayout = new GridBagLayout();
 
   final JLabel m_ShowLabel = new JLabel();
   final JComboBox m_ShowComboBox = new JComboBox();
